@@ -1,6 +1,5 @@
 package com.melnetix.springboot.ws.reactive;
 
-import com.melnetix.springboot.web.embedded.melnetix.MelneTixContextCustomizer;
 import com.melnetix.springboot.web.embedded.melnetix.MelneTixReactiveWebServerFactory;
 import com.melnetix.web.websocket.server.WsSci;
 
@@ -14,7 +13,7 @@ public class MelneTixWebSocketReactiveWebServerCustomizer implements
     public void customize(MelneTixReactiveWebServerFactory factory) {
         // Every context the factory builds gets its own WsSci instance, registered with a null
         // class set.
-        factory.addContextCustomizers((MelneTixContextCustomizer) context -> context.addServletContainerInitializer(new WsSci(), null));
+        factory.addContextCustomizers(context -> context.addServletContainerInitializer(new WsSci(), null));
     }
 
     @Override
